@@ -74,6 +74,8 @@ public class ContentActivity extends Activity {
 	    cursor.moveToFirst(); 
 	    text=cursor.getString(cursor.getColumnIndex("formula"));
 	    textContent.setText(text);
+	    cursor.close();
+	    database.close();
 	}
  	
 }

@@ -72,19 +72,27 @@ public class ListActivity extends Activity {
 			if (!(new File(databaseFilename)).exists()) {
 				InputStream is = getResources().openRawResource(
 						R.raw.aphrodisiac);
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(databaseFilename);
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					if (fos != null) {
+						fos.close();
+					}
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 			databse = SQLiteDatabase.openOrCreateDatabase(databaseFilename,
 					null);
 			return databse;
 		} catch (Exception e) {
+			// 复制不完整的文件删掉，下次重新复制
+			new File(DATABASE_PATH, DATABASE_FILENAME).delete();
 		}
 		return databse;
 	}
@@ -92,6 +100,9 @@ public class ListActivity extends Activity {
 	public void initDateBase()   // 从数据库中提取相应的标题
 	{		
 
+		if (database == null) {// 数据库打不开时列表为空
+			return;
+		}
 		//根据主题TID，在列表在呈现title，点击时用title做跳转目录						 	
 		String sql="Select title From list where tid=?";  //根据相应的ID来搜索内容
 		Cursor cursor = database.rawQuery(sql, new String[] {listKeyId});
@@ -102,6 +113,8 @@ public class ListActivity extends Activity {
 	    titleName[i]=text;
 	    i++;
 	    }
+	    cursor.close();
+	    database.close();
 	}
 
 

@@ -116,14 +116,19 @@ public class MainActivityTest {
 		}
 	}
 
-	// J2：有 SD 卡时前三个时期可直接打开，首次复制数据库，列出本时期的标题
+	// J2：有 SD 卡时前三个时期可直接打开，首次复制数据库，列出本时期的标题；复制失败时列表为空
 	@Test
-	public void freeEraListsItsArticles() {
+	public void freeEraListsItsArticles() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = launch();
+		File blocker = new File(Environment.getExternalStorageDirectory(), "history");
+		assertTrue(blocker.createNewFile());
+		assertEquals(0, rows(openEra(main, 0)).length);
+		assertTrue(blocker.delete());
 		ListActivity first = openEra(main, 0);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "history/aphrodisiac.db3").exists());
 		assertArrayEquals(new String[] { "北京人", "河姆渡文化", "仰韶文化" }, rows(first));
+		assertFalse(first.database.isOpen());
 		back(first);
 		assertArrayEquals(new String[] { "孔子与儒家", "商鞅变法", "长平之战" }, rows(openEra(main, 2)));
 	}
@@ -139,6 +144,7 @@ public class MainActivityTest {
 		assertEquals("武王伐纣", ((TextView) content.findViewById(R.id.textTitle)).getText().toString());
 		assertTrue(((TextView) content.findViewById(R.id.textContent)).getText().toString().contains("牧野之战"));
 		assertEquals(View.VISIBLE, content.findViewById(R.id.adview).getVisibility());
+		assertFalse(content.database.isOpen());
 		back(content);
 	}
 
