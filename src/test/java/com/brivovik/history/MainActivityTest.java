@@ -99,7 +99,7 @@ public class MainActivityTest {
 		return calls.get(calls.size() - 1).msg;
 	}
 
-	// J1：九个时期按顺序显示；选项菜单三项
+	// 九个时期按顺序显示；选项菜单三项
 	@Test
 	public void launchShowsNineErasAndMenu() {
 		MainActivity main = launch();
@@ -116,7 +116,7 @@ public class MainActivityTest {
 		}
 	}
 
-	// J2：有 SD 卡时前三个时期可直接打开，首次复制数据库，列出本时期的标题；复制失败时列表为空
+	// 有 SD 卡时前三个时期可直接打开，首次复制数据库，列出本时期的标题；复制失败时列表为空
 	@Test
 	public void freeEraListsItsArticles() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -133,7 +133,7 @@ public class MainActivityTest {
 		assertArrayEquals(new String[] { "孔子与儒家", "商鞅变法", "长平之战" }, rows(openEra(main, 2)));
 	}
 
-	// J3：点击标题打开内容页，显示标题、正文和广告条
+	// 点击标题打开内容页，显示标题、正文和广告条
 	@Test
 	public void titleOpensArticleWithAdBar() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -148,7 +148,7 @@ public class MainActivityTest {
 		back(content);
 	}
 
-	// J5：没有 SD 卡时提示，不打开任何页面
+	// 没有 SD 卡时提示，不打开任何页面
 	@Test
 	public void noSdCardShowsToastAndOpensNothing() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -157,7 +157,7 @@ public class MainActivityTest {
 		assertEquals("SD卡不存在，本程序需要SD卡支持", latestToast());
 	}
 
-	// J4、J8：积分不足弹出提示；有积分则消费并解锁后六个时期；退出时释放 SDK
+	// 积分不足弹出提示；有积分则消费并解锁后六个时期；退出时释放 SDK
 	@Test
 	public void lockedEraNeedsPointsThenUnlocks() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -184,7 +184,7 @@ public class MainActivityTest {
 		assertNotSame(before, AppConnect.getInstance(main));
 	}
 
-	// J6：按两次返回键退出，中间点击列表则重新计算
+	// 按两次返回键退出，中间点击列表则重新计算
 	@Test
 	public void backTwiceExits() {
 		MainActivity main = launch();
@@ -198,7 +198,7 @@ public class MainActivityTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// J7：菜单的更多应用、免费积分与去除广告
+	// 菜单的更多应用、免费积分与去除广告
 	@Test
 	public void menuReachesWallAndRemovesAds() {
 		MainActivity main = launch();
