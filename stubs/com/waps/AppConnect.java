@@ -16,7 +16,7 @@ public class AppConnect {
 		if (instance == null) {
 			instance = new AppConnect();
 		}
-		instance.account = context.getApplicationContext().getSharedPreferences("waps_account", 0);
+		instance.account = context.getApplicationContext().getSharedPreferences("waps_account", Context.MODE_PRIVATE);
 		return instance;
 	}
 

@@ -32,7 +32,7 @@ public class ContentActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.content);
 		liner = (LinearLayout) findViewById(R.id.adview);
-        SharedPreferences settings = getSharedPreferences(SETTING_STYLE,0);
+        SharedPreferences settings = getSharedPreferences(SETTING_STYLE,MODE_PRIVATE);
 		if (settings.getInt(delAd, 0)== 20) {
 			liner.setVisibility(LinearLayout.GONE);			
 		}

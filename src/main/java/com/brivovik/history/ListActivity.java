@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -129,7 +130,7 @@ public class ListActivity extends Activity {
 		listView.setDivider(null);
 		listView.setDividerHeight(10);
 		// 设置ListView缓存背景色为透明
-		listView.setCacheColorHint(0);		
+		listView.setCacheColorHint(Color.TRANSPARENT);		
 		// 列表项点击监听器
 		OnItemClickListener listener = new OnItemClickListener() {
 			@Override

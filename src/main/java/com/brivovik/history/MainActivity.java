@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -68,7 +69,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier {
 
 	// 列表名称（横，竖可以共享）
 	public void listView() {
-		settings = getSharedPreferences(SETTING_STYLE, 0);
+		settings = getSharedPreferences(SETTING_STYLE, MODE_PRIVATE);
 		// 获得ListView资源和设置监听器
 		ListView listView = (ListView) findViewById(R.id.listView);
 		// 设置ListViewitem所对应的字段（可增加）
@@ -80,7 +81,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier {
 		// 设置ListView没有分隔线
 		listView.setDivider(null);
 		// 设置ListView缓存背景色为透明
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		// 列表项点击监听器
 		OnItemClickListener listener = new OnItemClickListener() {
 			@Override
@@ -290,7 +291,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier {
 						{ 
 							
 							SharedPreferences settings = activity.getSharedPreferences(
-									SETTING_STYLE, 0);
+									SETTING_STYLE, MODE_PRIVATE);
 							settings.edit().putInt(delAd,20).commit();
 							
 							AppConnect.getInstance(activity).spendPoints(20,

@@ -90,7 +90,7 @@ public class MainActivityTest {
 	}
 
 	static int setting(String key) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("SETTING_style", 0).getInt(key, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SETTING_style", Context.MODE_PRIVATE).getInt(key, 0);
 	}
 
 	// 积分墙替身记下的调用
