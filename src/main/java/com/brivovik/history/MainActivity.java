@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier {
 							if ((position >= 3) && (jifenPoints_style != 25)) {
 								if (jifenPoints >= 10) // >=10直接消费积分
 								{ // 消费积分
-									getSpendPoints5();
+									spendPoints();
 
 									settings.edit().putInt(points1, 25)
 											.commit();
@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier {
 
 	}
 
-	private void getSpendPoints5() {
+	private void spendPoints() {
 		AppConnect.getInstance(this).spendPoints(20, this);
 	}
 
